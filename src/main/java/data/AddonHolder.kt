@@ -1,0 +1,7 @@
+package data
+
+import model.AddonEntity
+
+object AddonHolder {
+    var selectedAddon: AddonEntity? = null
+}
