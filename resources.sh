@@ -1,4 +1,4 @@
-# Run by pom.xml: puts the AARs' classes in target/classes and makes every R class with aapt2.
+# Run by pom.xml: AAR classes into target/classes, R classes from aapt2.
 set -e
 cd target
 mkdir -p aar

@@ -1,6 +1,5 @@
 package adapter
 
-import android.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,7 +13,7 @@ class AddonItemAdapter(private val items: List<AddonItem>, private val type: Int
     override fun getItemViewType(position: Int) = type
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        object : ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.simple_list_item_1, parent, false)) {}
+        object : ViewHolder(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false)) {}
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         (holder.itemView as TextView).text = items[position].name

@@ -2,6 +2,8 @@ package com.jalvatia.quarbonus
 
 import addonscreen.AddonComponentBuilder
 import android.app.Application
+import androidx.fragment.app.FragmentActivity
+import app.nerita.skins.R
 
 class App : Application() {
     val appComponent = AppComponent()
@@ -10,3 +12,5 @@ class App : Application() {
 class AppComponent {
     val addonComponentBuilder get() = AddonComponentBuilder()
 }
+
+class MainActivity : FragmentActivity(R.layout.activity_main)

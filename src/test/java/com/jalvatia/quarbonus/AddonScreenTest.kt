@@ -16,14 +16,13 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
-import org.robolectric.Shadows.shadowOf
 import util.NumberFormatter
 
 @RunWith(RobolectricTestRunner::class)
 class AddonScreenTest {
     private val file = File.createTempFile("addon", ".pack").apply { writeBytes(ByteArray(50_000) { it.toByte() }) }
     private lateinit var activity: MainActivity
-    private val fragment get() = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment as AddonFragment
+    private val fragment get() = activity.supportFragmentManager.fragments[0].childFragmentManager.fragments[0] as AddonFragment
 
     private fun launch(source: Source? = Source.GAME, store: List<AddonItem> = listOf()) {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
@@ -33,15 +32,15 @@ class AddonScreenTest {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         repeat(200) {
             Thread.sleep(5)
-            shadowOf(Looper.getMainLooper()).idle()
+            Shadows.shadowOf(Looper.getMainLooper()).idle()
         }
     }
 
-    private fun <T : View> view(id: Int) = activity.findViewById<T>(id)!!
+    private fun view(id: Int) = activity.findViewById<View>(id)!!
 
-    private fun text(id: Int) = view<TextView>(id).text.toString()
+    private fun text(id: Int) = (view(id) as TextView).text.toString()
 
-    private fun click(id: Int) = view<View>(id).performClick()
+    private fun click(id: Int) = view(id).performClick()
 
     @Test
     fun start() {
@@ -53,21 +52,21 @@ class AddonScreenTest {
     fun showAddon() {
         launch()
         assertEquals("Castle", text(id.textViewAddonTitle))
-        assertEquals(0xFFF5F5F5.toInt(), (view<ImageView>(id.imageViewAddonPicture).drawable as ColorDrawable).color)
+        assertEquals(0xFFF5F5F5.toInt(), ((view(id.imageViewAddonPicture) as ImageView).drawable as ColorDrawable).color)
     }
 
     @Test
     fun sourceKindZero() {
         launch(store = listOf(AddonItem("Sword"), AddonItem("Shield")))
         assertEquals("1.23M", text(id.textViewFavorites))
-        assertEquals(2, view<ViewGroup>(id.recyclerViewStore).childCount)
-        assertFalse(view<View>(id.textViewAchievementsTitle).isShown)
+        assertEquals(2, (view(id.recyclerViewStore) as ViewGroup).childCount)
+        assertFalse(view(id.textViewAchievementsTitle).isShown)
     }
 
     @Test
     fun sourceKindOne() {
         launch(Source.MAP)
-        assertFalse(view<View>(id.cardViewAddonStats).isShown || view<View>(id.textViewStoreTitle).isShown)
+        assertFalse(view(id.cardViewAddonStats).isShown || view(id.textViewStoreTitle).isShown)
     }
 
     @Test
@@ -79,7 +78,7 @@ class AddonScreenTest {
     @Test
     fun load() {
         launch()
-        assertEquals(100, view<ProgressBar>(id.progressBarAddon).progress)
+        assertEquals(100, (view(id.progressBarAddon) as ProgressBar).progress)
         assertEquals("Play", text(id.buttonAddon))
         assertArrayEquals(file.readBytes(), File(activity.filesDir, file.name).readBytes())
     }
@@ -98,7 +97,7 @@ class AddonScreenTest {
     fun play() {
         launch()
         click(id.buttonAddon)
-        val intent = shadowOf(activity).nextStartedActivity
+        val intent = Shadows.shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.action to intent.flags)
         assertEquals("content://app.nerita.skins.files/files/" + file.name, intent.dataString)
     }
