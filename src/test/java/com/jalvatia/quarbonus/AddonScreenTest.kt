@@ -20,7 +20,7 @@ import util.NumberFormatter
 
 @RunWith(RobolectricTestRunner::class)
 class AddonScreenTest {
-    private val file = File.createTempFile("addon", ".pack").apply { writeBytes(ByteArray(50_000) { it.toByte() }) }
+    private val file = File("target/addon.pack").apply { writeBytes(ByteArray(50_000) { it.toByte() }) }
     private lateinit var activity: MainActivity
     private val fragment get() = activity.supportFragmentManager.fragments[0].childFragmentManager.fragments[0] as AddonFragment
 
