@@ -163,7 +163,6 @@ class AddonFragment : Fragment(),
             buttonAddon.setOnClickListener(AddonClickListener(this@AddonFragment, 0))
             textViewAddonBack.setOnClickListener(AddonClickListener(this@AddonFragment, 1))
         }
-        val presenter = presenter
         // With no selected addon, nothing is shown or loaded, and the screen stays as inflated.
         // Otherwise the known fields are shown before the load starts.
         val selectedAddon = AddonHolder.selectedAddon
