@@ -4,7 +4,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 class NumberFormatter(private val digits: Int) {
-    fun h(number: Long): String {
+    fun format(number: Long): String {
         var value = BigDecimal(number)
         var suffix = ""
         for (unit in "KMB") {

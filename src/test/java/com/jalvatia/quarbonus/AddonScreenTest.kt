@@ -111,7 +111,7 @@ class AddonScreenTest {
 
     @Test
     fun numbers() {
-        assertEquals(listOf("999", "1.23K", "2.5M", "999.99K", "3B"), listOf(999L, 1234, 2_500_000, 999_999, 3_000_000_000).map(NumberFormatter(2)::h))
-        assertEquals("1.2K", NumberFormatter(1).h(1299))
+        assertEquals(listOf("999", "1.23K", "2.5M", "999.99K", "3B"), listOf(999L, 1234, 2_500_000, 999_999, 3_000_000_000).map(NumberFormatter(2)::format))
+        assertEquals("1.2K", NumberFormatter(1).format(1299))
     }
 }

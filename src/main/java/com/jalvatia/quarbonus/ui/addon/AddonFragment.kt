@@ -203,7 +203,7 @@ class AddonFragment : Fragment(),
                 0 -> {
                     textViewOnline.text = addon.online
                     textViewVisits.text = addon.visits
-                    textViewFavorites.text = numberFormatter.h(addon.favorites)
+                    textViewFavorites.text = numberFormatter.format(addon.favorites)
                     textViewUpdated.text = addon.updated
                     if (addon.storeItems.isNotEmpty()) {
                         recyclerViewStore.adapter = AddonItemAdapter(
